@@ -22,11 +22,12 @@ public final class ScreenController extends GameCanvas {
 		super.game.controller = this;
 
 		mainMenu = new MainMenuScreen();
+		menuScreen = new MenuScreen();
 		super.currentScreen = mainMenu;
 	}
 
 	/**
-	 * Leaving through the soft keys opens the game menu, which does nothing until a game has
+	 * Leaving through the soft keys opens the game menu, or the main menu until a game has
 	 * started.
 	 */
 	public final void exit() {
@@ -95,8 +96,6 @@ public final class ScreenController extends GameCanvas {
 			super.game.sendAction(ACTION_RESUME);
 			break;
 		case ACTION_PLAYERS_MENU: // choose number of players
-			// menuScreen is created only in ACTION_GAME_MENU, so this and the other sub-menus
-			// expect that menu to have been opened first.
 			menuScreen.resetSelection();
 			menuScreen.addItem("bitta o'yinchi", ACTION_COLOR_MENU);
 			menuScreen.addItem("ikki o'yinchi", ACTION_START_TWO_PLAYERS);
@@ -126,6 +125,8 @@ public final class ScreenController extends GameCanvas {
 				// Preselects the resume item.
 				menuScreen.selected = 1;
 				show(menuScreen);
+			} else {
+				handleAction(ACTION_MAIN_MENU);
 			}
 			break;
 		case ACTION_RULES:
@@ -292,6 +293,7 @@ public final class ScreenController extends GameCanvas {
 			// The index of the selected variant doubles as the setup argument, so the order of the
 			// variant menu must match setup.
 			super.game.board.setup(menuScreen.selected);
+			super.game.history.replayPoint = super.game.board.variant;
 			super.game.whiteToMove = true;
 			super.game.computerPlaysWhite = false; game.computerPlaysBlack = true;
 			if (gameScreen == null)
