@@ -126,7 +126,7 @@ public final class ScreenController extends GameCanvas {
 				menuScreen.selected = 1;
 				show(menuScreen);
 			} else {
-				handleAction(ACTION_MAIN_MENU);
+				super.game.sendAction(ACTION_MAIN_MENU);
 			}
 			break;
 		case ACTION_RULES:
