@@ -70,28 +70,29 @@ public final class Rules extends GameComponent {
 	public final int legalMoves(Board b, boolean white, int[] out) {
 		int n = 0, s = white ? 1 : -1;
 		Board t = new Board();
+		Move m = new Move();
 		for (int from = 0; from < 64; from++) {
 			int p = b.sq[from] * s, r = from >> 3, c = from & 7;
 			if (p == 1) {
 				int ahead = from + 8 * s;
 				if (b.sq[ahead] == 0) {
-					n = addLegal(b, t, white, from, ahead, out, n);
+					n = addLegal(b, t, m, white, from, ahead, out, n);
 					if (r == (white ? 1 : 6) && b.sq[ahead + 8 * s] == 0) {
-						n = addLegal(b, t, white, from, ahead + 8 * s, out, n);
+						n = addLegal(b, t, m, white, from, ahead + 8 * s, out, n);
 					}
 				}
 				if (c > 0 && (b.sq[ahead - 1] * s < 0 || ahead - 1 == b.ep)) {
-					n = addLegal(b, t, white, from, ahead - 1, out, n);
+					n = addLegal(b, t, m, white, from, ahead - 1, out, n);
 				}
 				if (c < 7 && (b.sq[ahead + 1] * s < 0 || ahead + 1 == b.ep)) {
-					n = addLegal(b, t, white, from, ahead + 1, out, n);
+					n = addLegal(b, t, m, white, from, ahead + 1, out, n);
 				}
 			} else if (p > 1) {
 				boolean slides = p >= 3 && p <= 5;
 				for (int d = p == 2 ? 8 : p == 3 ? 4 : 0; d < (p == 2 ? 16 : p == 4 ? 4 : 8); d++) {
 					int r1 = r + DR[d], c1 = c + DC[d];
 					while (r1 >= 0 && r1 <= 7 && c1 >= 0 && c1 <= 7 && b.sq[r1 * 8 + c1] * s <= 0) {
-						n = addLegal(b, t, white, from, r1 * 8 + c1, out, n);
+						n = addLegal(b, t, m, white, from, r1 * 8 + c1, out, n);
 						if (!slides || b.sq[r1 * 8 + c1] != 0) {
 							break;
 						}
@@ -104,11 +105,11 @@ public final class Rules extends GameComponent {
 				if (p == 6 && (b.castle & (white ? 3 : 12)) != 0 && !attacked(b, from, !white)) {
 					if ((b.castle & (white ? 1 : 4)) != 0 && b.sq[from + 1] == 0 && b.sq[from + 2] == 0
 							&& !attacked(b, from + 1, !white)) {
-						n = addLegal(b, t, white, from, from + 2, out, n);
+						n = addLegal(b, t, m, white, from, from + 2, out, n);
 					}
 					if ((b.castle & (white ? 2 : 8)) != 0 && b.sq[from - 1] == 0 && b.sq[from - 2] == 0
 							&& b.sq[from - 3] == 0 && !attacked(b, from - 1, !white)) {
-						n = addLegal(b, t, white, from, from - 2, out, n);
+						n = addLegal(b, t, m, white, from, from - 2, out, n);
 					}
 				}
 			}
@@ -117,8 +118,7 @@ public final class Rules extends GameComponent {
 	}
 
 	//! adds the move when it leaves the mover's king unattacked
-	private int addLegal(Board b, Board t, boolean white, int from, int to, int[] out, int n) {
-		Move m = new Move();
+	private int addLegal(Board b, Board t, Move m, boolean white, int from, int to, int[] out, int n) {
 		m.decode(from << 6 | to);
 		t.copy(b);
 		t.apply(m);
