@@ -20,6 +20,8 @@ public final class MenuScreen extends Screen {
 	private Image background = game.images.getImage("x");
 	private int listTop;
 	private int rowHeight;
+	private int listScroll;
+	private int listRows;
 
 	public final void resetSelection() {
 		this.idleAction = -1;
@@ -131,12 +133,15 @@ public final class MenuScreen extends Screen {
 		g.setColor(0xFF9933);
 		drawCorners(g, marginX + 1, menuY + 1, super.width - marginX * 2 - 2,
 				menuHeight - 2);
-		// listTop and rowHeight are kept for onPointer, which maps a tap back to a row.
+		// listTop, rowHeight, listScroll and listRows are kept for onPointer, which maps a tap back
+		// to an item.
 		menuY += 3;
 
 		// menu items
 		this.listTop = menuY;
 		this.rowHeight = f.getHeight() + padding * 2;
+		this.listScroll = scroll;
+		this.listRows = visItems;
 		for (int n = 0; n < visItems; n++) {
 			int yy = menuY;
 			if (selected == n + scroll) {
@@ -159,11 +164,10 @@ public final class MenuScreen extends Screen {
 	}
 
 	public final void onPointer(int x, int y) {
-		// The row is counted from the top of the list and ignores scroll, so on a scrolled menu a
-		// tap picks by screen row, not by item index.
+		// The row is counted from the top of the list; the item shown there is scrolled by listScroll.
 		int line = (y - this.listTop) / this.rowHeight;
-		if (line >= 0 && line < itemCount) {
-			selected = line;
+		if (line >= 0 && line < this.listRows) {
+			selected = line + this.listScroll;
 			blinkTimer = 6;
 		}
 		dirty = true;

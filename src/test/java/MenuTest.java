@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,5 +49,28 @@ public class MenuTest {
 		Phone.pick(1, GameScreen.class);
 		assertTrue(game.computerPlaysWhite && !game.computerPlaysBlack);
 		assertEquals(true, game.gameStarted);
+	}
+
+	@Test
+	public void tapOnAScrolledMenuPicksTheItemShownInThatRow() throws Exception {
+		Font f = Font.getDefaultFont();
+		int row = f.getHeight() + 2 * (1 + f.getHeight() / 30);
+		int height = game.controller.height;
+		game.controller.height = 2 + row + 6 + 5 * row;	// a phone with room for five of the six times
+		try {
+			game.timeLimit = 300;
+			game.sendAction(ScreenController.ACTION_TIME_MENU);
+			MenuScreen menu = (MenuScreen) Phone.waitFor(MenuScreen.class, 1000);
+			while (menu.dirty) {
+				Thread.sleep(20);
+			}
+			// "5 min" is selected, so the list is scrolled by one and its first row shows "5 sec"
+			game.controller.pointerPressed(game.controller.width / 2, 1 + row + 3 + row / 2);
+			Phone.waitFor(MainMenuScreen.class, 2000);
+			assertEquals(5, game.timeLimit);
+		} finally {
+			game.controller.height = height;
+			game.timeLimit = 2;
+		}
 	}
 }
