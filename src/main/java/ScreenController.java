@@ -193,10 +193,10 @@ public final class ScreenController extends GameCanvas {
 			} else {
 				if (super.game.whiteToMove) {
 					// With whiteToMove set, the input code is stored as it is.
-					super.game.history.addCode(((MoveInput)super.game.moveInput).lastMove);
+					super.game.history.addCode(super.game.moveInput.lastMove);
 				} else {
 					Move m = new Move();
-					m.decode( ((MoveInput)super.game.moveInput).lastMove );
+					m.decode( super.game.moveInput.lastMove );
 					// flip for player's view
 					if (!super.game.computerPlaysBlack) {
 						m.fromRow = 7 - m.fromRow;
