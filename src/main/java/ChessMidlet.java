@@ -8,7 +8,7 @@ public final class ChessMidlet extends MIDlet {
 	protected final void startApp() {
 		if (controller == null) {
 			controller = new ScreenController();
-			controller.start2(this);
+			controller.start(this);
 		}
 		Display.getDisplay(this).setCurrent(controller);
 	}

@@ -31,7 +31,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 	}
 
-	public final void start2(MIDlet midlet) {
+	public final void start(MIDlet midlet) {
 		game.midlet = midlet;
 		game.display = Display.getDisplay(game.midlet);
 		width = getWidth(); height = getHeight();

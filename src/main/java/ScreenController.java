@@ -205,7 +205,7 @@ public final class ScreenController extends GameCanvas {
 					}
 					super.game.history.push(m);
 				}			
-				// The save is skipped on the GX-F200 platform, which start2 detects.
+				// The save is skipped on the GX-F200 platform, which start detects.
 				if (!super.game.isGxF200)
 					super.game.saveGame();
 			}
