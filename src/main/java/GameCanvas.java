@@ -42,13 +42,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		game.colorDisplay = game.display.isColor();
 		game.images.width = width;
 		game.images.height = height;
-		game.display.isColor();
 
 		game.isGxF200 = "GX-F200".equals(System.getProperty("microedition.platform"));
 		
 		onStart();
-		final Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 
 	public void onStart() {

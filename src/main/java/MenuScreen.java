@@ -143,23 +143,21 @@ public final class MenuScreen extends Screen {
 		this.listScroll = scroll;
 		this.listRows = visItems;
 		for (int n = 0; n < visItems; n++) {
-			int yy = menuY;
 			if (selected == n + scroll) {
 				g.setColor(0xFF9933);
 				if (blinkTimer % 2 == 1) {
 					g.setColor(0xFFFFFF);
 				}
-				drawBox(g, marginX + 3, yy, super.width - marginX * 2 - 6,
+				drawBox(g, marginX + 3, menuY, super.width - marginX * 2 - 6,
 						f.getHeight() + padding * 2);
 			}
 			g.setColor(0xFFFFFF);
 			if (selected == n + scroll) {
 				g.setColor(0x000000);
 			}
-			g.drawString(items[n + scroll], super.width / 2, yy + padding,
+			g.drawString(items[n + scroll], super.width / 2, menuY + padding,
 					Graphics.TOP | Graphics.HCENTER);
-			yy += f.getHeight() + padding * 2;
-			menuY = yy;
+			menuY += f.getHeight() + padding * 2;
 		}
 	}
 

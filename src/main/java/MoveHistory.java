@@ -50,8 +50,7 @@ public final class MoveHistory extends GameComponent {
 		Move m = new Move();
 		super.game.board.reset();
 		super.game.board.setup(replayPoint);
-		int count = this.moveCount;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < moveCount; i++) {
 			m.decode(moves[i]);
 			super.game.board.apply(m);
 		}
