@@ -304,15 +304,15 @@ public final class ScreenController extends GameCanvas {
 		case ACTION_ABOUT:
             if (textScreen == null)
                 textScreen = new TextScreen();
-            StringBuffer show = new StringBuffer();
-            show.append("O'yin chiqaruvchi:#Sample Studio##Boshqa o'yinlar ushbu saytda:#");
-            show.append("wap.games.example");
-            show.append("##");
-            show.append("Solitaires, Chess, Backgammon, action, logic, strategy and racing games shu saytga kirasizmi:#");
-            show.append("wap.games.example");
-            show.append(".##");
-            show.append("Bepul o'yinlarni bu yerdan toping.");
-            textScreen.setText(show.toString());
+            StringBuffer about = new StringBuffer();
+            about.append("O'yin chiqaruvchi:#Sample Studio##Boshqa o'yinlar ushbu saytda:#");
+            about.append("wap.games.example");
+            about.append("##");
+            about.append("Solitaires, Chess, Backgammon, action, logic, strategy and racing games shu saytga kirasizmi:#");
+            about.append("wap.games.example");
+            about.append(".##");
+            about.append("Bepul o'yinlarni bu yerdan toping.");
+            textScreen.setText(about.toString());
             show(textScreen);
             break; 
 		case ACTION_MORE:
